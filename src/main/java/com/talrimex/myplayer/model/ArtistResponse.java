@@ -1,0 +1,10 @@
+package com.talrimex.myplayer.model;
+
+import java.util.List;
+
+/**
+ * Wrapper whose data field holds the returned artists.
+ */
+public class ArtistResponse {
+    public List<Artist> data;
+}
