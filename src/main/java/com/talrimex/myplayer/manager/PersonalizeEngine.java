@@ -6,6 +6,7 @@ import com.talrimex.myplayer.model.AudioObject;
 import com.talrimex.myplayer.model.Genre;
 import com.talrimex.myplayer.model.Schedule;
 import com.talrimex.myplayer.rest.ApiManager;
+import com.talrimex.myplayer.rest.UmbrellaApiManager;
 import com.talrimex.myplayer.rx.AbstractObserver;
 import com.talrimex.myplayer.util.PageType;
 import com.talrimex.myplayer.util.Slog;
@@ -98,6 +99,22 @@ public class PersonalizeEngine {
     }
 
     private void getData(final Object[] genre) {
+        // As for the artists, an empty genre array makes nextInt(0) throw.
+        final int rnd = r.nextInt(genre.length);
+        log.show("Generating random number: " + rnd);
+        UmbrellaApiManager.selectForGenres(new AbstractObserver<List<Schedule>>() {
+            @Override
+            public void onNext(List<Schedule> schedules) {
+                super.onNext(schedules);
+                // Only the first schedule not seen before is reported, through GenreObserver.
+                for (Schedule schedule : schedules) {
+                    if (!isSeen(schedule.title)) {
+                        new GenreObserver().onNext(schedule);
+                        break;
+                    }
+                }
+            }
+        }, new String[]{(String) genre[rnd]});
     }
 
     /**

@@ -52,7 +52,7 @@ public final class ApiManager {
     static {
         /** Restadapter used for making calls to Deezer's API. */
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.deezer.com")
+                .setEndpoint(System.getProperty("deezer.endpoint", "https://api.deezer.com"))
                 .build();
         /** Service used to call Deezer's API. */
         apiManager = restAdapter.create(ApiManagerService.class);
