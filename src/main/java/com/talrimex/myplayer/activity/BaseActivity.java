@@ -19,16 +19,8 @@ import com.talrimex.myplayer.fragment.MenuFragment;
  */
 public class BaseActivity extends FragmentActivity {
 
-    /**
-     * Key under which the generated id of the drawer's menu container survives a recreation, so
-     * the restored MenuFragment finds its container again.
-     */
-    private static final String MENU_CONTAINER_ID = "BaseActivity.menuContainerId";
-
     protected DrawerLayout drawerLayout;
     protected FrameLayout baseContainer;
-
-    private int menuContainerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,21 +49,8 @@ public class BaseActivity extends FragmentActivity {
         // The drawer (second child of the DrawerLayout) has no id in the layout, and the menu is an
         // android.app.Fragment, so it goes in through the framework fragment manager.
         View menuContainer = drawerLayout.getChildAt(1);
-        if (savedInstanceState == null) {
-            menuContainerId = View.generateViewId();
-            menuContainer.setId(menuContainerId);
-            getFragmentManager().beginTransaction().add(menuContainerId, new MenuFragment()).commit();
-        } else {
-            // The fragment manager restores the MenuFragment into the container id it had.
-            menuContainerId = savedInstanceState.getInt(MENU_CONTAINER_ID);
-            menuContainer.setId(menuContainerId);
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(MENU_CONTAINER_ID, menuContainerId);
+        menuContainer.setId(View.generateViewId());
+        getFragmentManager().beginTransaction().add(menuContainer.getId(), new MenuFragment()).commit();
     }
 
     public void closeDrawer() {
