@@ -52,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Personalization (jobs 7-13): the intro, both genre grids, show and artist grading, the steps and
  * the personalize engine, run from PersonalizeIntroActivity against the server stand-ins.
+ * ChooseFavoriteFragment asks again and again while it finds nothing new to queue, so every grading
+ * run here keeps a candidate queued or ends with the artist grading's finish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizeTest {
@@ -134,9 +136,9 @@ public class PersonalizeTest {
         Map<String, Integer> before = Stands.tv.scores();
         List<String> titles = new ArrayList<String>();
         int[] grades = new int[7];
+        Arrays.fill(grades, 5);
         for (int i = 0; i < 7; i++) {
             titles.add(card(f));
-            grades[i] = 5;
             drop(f, R.id.sure);
         }
         Map<String, Integer> expected = pauseAndExpect(f, titles, grades, before);
