@@ -28,9 +28,9 @@ import java.util.List;
 public class DeezerPeekPagerAdapter extends FragmentStatePagerAdapter {
 	
 	protected static final int count = 4096;
-	private static int TYPE_COUNT = 3;
-	private static int TYPE_SIMILAR = 0;
-	private static int TYPE_MAIN = 1;
+	private int TYPE_COUNT = 3;
+	private int TYPE_SIMILAR = 0;
+	private int TYPE_MAIN = 1;
 	private static int TYPE_PROMO = 2;
 	Slog logger = new Slog(getClass().getSimpleName());
 	
@@ -83,8 +83,8 @@ public class DeezerPeekPagerAdapter extends FragmentStatePagerAdapter {
 		}
 		
 		// Without grades the similar page is dropped: main moves to index 0 and TYPE_SIMILAR
-		// becomes -1, which no non-negative position matches. These fields are static, so the
-		// change holds for every later instance too.
+		// becomes -1, which no non-negative position matches. The fields belong to this instance,
+		// so a later screen with saved grades has the similar page again.
 		if( DeezerActivity.grades.isEmpty()){
 			TYPE_COUNT = 2;
 			TYPE_MAIN = 0;
