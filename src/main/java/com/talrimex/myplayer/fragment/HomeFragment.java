@@ -70,6 +70,7 @@ public class HomeFragment extends BaseFragment
 
         // One full turn about the view's own centre, since both pivots are half its size.
         final RotateAnimation anim2 = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        anim2.setDuration(1000);
 
         anim2.setFillEnabled(true);
         // Keeps the end angle applied after the spin finishes. At 360 degrees that looks the same
