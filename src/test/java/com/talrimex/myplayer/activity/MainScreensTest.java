@@ -185,9 +185,13 @@ public class MainScreensTest {
         assertEquals(DateTime.now().dayOfWeek().getAsText(), day.getText().toString());
         assertEquals(WeatherType.CLOUD.getChar(), ((TextView) main.findViewById(R.id.wh_weather_icon)).getText().toString());
         assertTrue(main.findViewById(R.id.hello).isShown());
+        // The logo held down through the screen, as a finger does: half a turn drawn half way
+        // through the spin, and the spin stops when the finger lifts.
         View logo = main.findViewById(R.id.bigbiglogo);
-        logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // Half a turn drawn half way through the spin (not the end angle at once).
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        View screen = main.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
         Animation spin = logo.getAnimation();
         Transformation half = new Transformation();
         long now = AnimationUtils.currentAnimationTimeMillis();
@@ -196,7 +200,7 @@ public class MainScreensTest {
         float[] matrix = new float[9];
         half.getMatrix().getValues(matrix);
         assertEquals(-1f, matrix[Matrix.MSCALE_X], 0.01f);
-        logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         assertTrue(spin.hasEnded());
 
         // A second main screen, opened at the games page, takes the single home header over.
