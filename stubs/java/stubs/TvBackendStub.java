@@ -64,6 +64,17 @@ import java.util.Map;
 public class TvBackendStub {
 
     private static final ZoneId CET = ZoneId.of("CET");
+    /** Each route and the one method it answers. */
+    private static final Map<String, String> METHODS = new HashMap<String, String>();
+    static {
+        METHODS.put("/channels", "GET");
+        METHODS.put("/genres", "GET");
+        METHODS.put("/schedules", "GET");
+        METHODS.put("/auth/google", "POST");
+        METHODS.put("/auth/device", "POST");
+        METHODS.put("/devices", "POST");
+        METHODS.put("/user/personalization", "PUT");
+    }
     private static final DateTimeFormatter ISO_OFFSET =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 
@@ -147,23 +158,26 @@ public class TvBackendStub {
         String method = exchange.getRequestMethod();
         Map<String, String> params = params(exchange);
 
+        String expected = METHODS.get(path);
+        if (expected == null) {
+            send(exchange, 404, error("not found: " + path));
+            return;
+        }
+        if (!method.equals(expected)) {
+            send(exchange, 405, error("method not allowed"));
+            return;
+        }
+        User user = owner(params.get("access_token"));
+        if (user == null && (path.equals("/devices") || path.equals("/user/personalization"))) {
+            send(exchange, 401, error("unauthorized"));
+            return;
+        }
+
         if (path.equals("/channels")) {
-            if (!method.equals("GET")) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
             send(exchange, 200, wrap(data.channels));
         } else if (path.equals("/genres")) {
-            if (!method.equals("GET")) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
             send(exchange, 200, wrap(data.genres));
         } else if (path.equals("/schedules")) {
-            if (!method.equals("GET")) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
             LocalDate date = null;
             try {
                 date = params.get("date") == null ? null : LocalDate.parse(params.get("date"));
@@ -177,10 +191,6 @@ public class TvBackendStub {
             }
             send(exchange, 200, wrap(schedulesFor(date)));
         } else if (path.equals("/auth/google") || path.equals("/auth/device")) {
-            if (!method.equals("POST")) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
             boolean google = path.equals("/auth/google");
             String credential = params.get(google ? "google_token" : "uid");
             if (credential == null || credential.isEmpty()) {
@@ -189,30 +199,10 @@ public class TvBackendStub {
             }
             send(exchange, 200, gson.toJson(new Token(issueToken(google, credential))));
         } else if (path.equals("/devices")) {
-            if (!method.equals("POST")) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
-            User user = owner(params.get("access_token"));
-            if (user == null) {
-                send(exchange, 401, error("unauthorized"));
-                return;
-            }
             send(exchange, 200, gson.toJson(register(user, params.get("registration_id"))));
-        } else if (path.equals("/user/personalization")) {
-            if (!method.equals("PUT")) {
-                send(exchange, 405, error("method not allowed"));
-                return;
-            }
-            User user = owner(params.get("access_token"));
-            if (user == null) {
-                send(exchange, 401, error("unauthorized"));
-                return;
-            }
+        } else {
             addScores(params);
             send(exchange, 200, wrap(user));
-        } else {
-            send(exchange, 404, error("not found: " + path));
         }
     }
 
