@@ -75,8 +75,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
   private TeleCircle notification_circle;
 
   /**
-   * Notification toggle state. It starts false for every new view and is not read back from
-   * SharedPrefManager here, so the first tap always stores true.
+   * Notification toggle state, read back from SharedPrefManager for every new view.
    */
   private boolean selected = false;
 
@@ -147,6 +146,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         new TeleCircle(getActivity(), new Genre(" "), PageType.SHOW.getCode(), BaseApplication.width / 20);
     notification_circle.setStrokeWidth(2);
     circle_container.addView(notification_circle);
+    selected = SharedPrefManager.getNotification();
+    showNotification();
     // Hidden unconditionally, so the version text is never shown from this fragment.
     version_text.setVisibility(View.GONE);
     root.findViewById(R.id.iv_menu_close).setOnClickListener(new View.OnClickListener() {
@@ -201,15 +202,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
           startActivity(new Intent(getActivity(), PersonalizeActivity.class));
           break;
         case R.id.menu_item_notification:
-          // The circle's selected state is always the inverse of the toggle, while the label text
-          // and colour follow the toggle directly.
           selected = !selected;
           SharedPrefManager.setNotification(selected);
-          notification_circle.setSelected(selected ? false : true);
-          menu_item_notification_text.setText(selected ? getResources().getString(R.string.menu_noti_on) : getResources()
-              .getString(R.string.menu_noti_off));
-          menu_item_notification_text.setTextColor(selected ? getResources().getColor(R.color.white) : getResources()
-              .getColor(R.color.noti_off_color));
+          showNotification();
           // This returns instead of breaking so the drawer stays open while the toggle is flipped.
           return;
         case R.id.menu_item_information:
@@ -218,5 +213,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
       }
       ((BaseActivity) getActivity()).closeDrawer();
     }
+  }
+
+  /**
+   * The circle, the label text and its colour follow the toggle: the circle is filled while it is on.
+   */
+  private void showNotification() {
+    notification_circle.setSelected(selected);
+    menu_item_notification_text.setText(selected ? getResources().getString(R.string.menu_noti_on) : getResources()
+        .getString(R.string.menu_noti_off));
+    menu_item_notification_text.setTextColor(selected ? getResources().getColor(R.color.white) : getResources()
+        .getColor(R.color.noti_off_color));
   }
 }

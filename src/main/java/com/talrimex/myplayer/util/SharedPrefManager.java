@@ -93,6 +93,13 @@ public class SharedPrefManager {
     }
 
     /**
+     * Off when nothing is stored.
+     */
+    public static boolean getNotification() {
+        return prefs.getBoolean(PROPERTY_NOTIFICATION, false);
+    }
+
+    /**
      * Keeps the order and repeats of the list, each grade as id#title#grade.
      */
     public static void saveGrades(String key, List<Grade> grades) {

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -232,17 +233,31 @@ public class MainScreensTest {
         assertSame(GamesFragment.class, adapter(main).getItem(pager(main).getCurrentItem()).getClass());
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        // The notification toggle: off and outlined with nothing saved; label, colour and circle follow each tap.
         tap(main, R.id.iv_actionbar_hamburger);
-        TextView label = (TextView) main.findViewById(R.id.menu_notification_text);
-        tap(main, R.id.menu_item_notification);
-        assertTrue(SharedPrefManager.prefs.getBoolean("notification", false));
-        assertEquals(main.getString(R.string.menu_noti_on), label.getText().toString());
-        assertEquals(main.getResources().getColor(R.color.white), label.getCurrentTextColor());
-        assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
-        tap(main, R.id.menu_item_notification);
+        assertNotification(main, false);
+        for (boolean on : new boolean[] {true, false, true}) {
+            tap(main, R.id.menu_item_notification);
+            assertEquals(on, SharedPrefManager.prefs.getBoolean("notification", !on));
+            assertNotification(main, on);
+            assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        }
+        // A new screen's menu starts from the saved value, so one tap turns it off.
+        InformationActivity info = start(InformationActivity.class, new Intent());
+        tap(info, R.id.iv_actionbar_hamburger);
+        assertNotification(info, true);
+        tap(info, R.id.menu_item_notification);
         assertFalse(SharedPrefManager.prefs.getBoolean("notification", true));
-        assertEquals(main.getString(R.string.menu_noti_off), label.getText().toString());
-        assertEquals(main.getResources().getColor(R.color.noti_off_color), label.getCurrentTextColor());
+        assertNotification(info, false);
+    }
+
+    private static void assertNotification(Activity activity, boolean on) {
+        TextView label = (TextView) activity.findViewById(R.id.menu_notification_text);
+        assertEquals(activity.getString(on ? R.string.menu_noti_on : R.string.menu_noti_off), label.getText().toString());
+        assertEquals(activity.getResources().getColor(on ? R.color.white : R.color.noti_off_color),
+                label.getCurrentTextColor());
+        ViewGroup circle = (ViewGroup) activity.findViewById(R.id.circle_container);
+        assertEquals(on, circle.getChildAt(0).isSelected());
     }
 
     @Test
