@@ -155,18 +155,19 @@ public final class ApiManager {
             }
         }).retry(2).take(10).flatMap(new Func1<String, Observable<Artist>>() {
             // getArtistForId subscribes on the io scheduler, so lookups can overlap and the list
-            // follows completion order, not the genre's order. The retry(2) after this
-            // resubscribes the whole chain, fetching the genre's artist list again too.
+            // follows completion order, not the genre's order. The retry(2) after toList
+            // resubscribes the whole chain, fetching the genre's artist list again too, into a new
+            // list, so artists found before a failure are not listed twice.
             @Override
             public Observable<Artist> call(String s) {
                 return getArtistForId(s);
             }
-        }).retry(2).map(new Func1<Artist, AudioObject>() {
+        }).map(new Func1<Artist, AudioObject>() {
             @Override
             public AudioObject call(Artist artist) {
                 return new AudioObject(artist);
             }
-        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).toList().retry(2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
@@ -195,8 +196,9 @@ public final class ApiManager {
                 }
                 return Subscriptions.empty();
             }
-        }).retry(2).map(new Func1<Artist, AudioObject>() {
-            // A failure anywhere in the loop makes retry(2) run it again from the first genre.
+        }).map(new Func1<Artist, AudioObject>() {
+            // A failure anywhere in the loop makes the retry(2) after toList run it again from the
+            // first genre, into a new list.
             @Override
             public AudioObject call(Artist artist) {
                 AudioObject temp = new AudioObject(artist);
@@ -206,7 +208,7 @@ public final class ApiManager {
                 temp.picture = temp.picture + "?size=" + BaseApplication.width / 3 * 2;
                 return temp;
             }
-        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).toList().retry(2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
@@ -231,12 +233,12 @@ public final class ApiManager {
             public Observable<Artist> call(String s) {
                 return getArtistForId(s);
             }
-        }).retry(2).map(new Func1<Artist, AudioObject>() {
+        }).map(new Func1<Artist, AudioObject>() {
             @Override
             public AudioObject call(Artist artist) {
                 return new AudioObject(artist);
             }
-        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).toList().retry(2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
