@@ -62,9 +62,12 @@ public class Grade implements Serializable{
 		return retVal;
 	}
 
+	/**
+	 * From the title, as equals compares titles.
+	 */
 	@Override
 	public int hashCode() {
-		return 119 + (object != null ? object.hashCode() : 0);
+		return 119 + (toString() != null ? toString().hashCode() : 0);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,9 @@ public class SharedPrefManagerTest {
             assertEquals(saved.get(i).getStringRepresentation(), loaded.get(i).getStringRepresentation());
             assertEquals(((AudioObject) saved.get(i).getObject()).title, ((AudioObject) loaded.get(i).getObject()).title);
         }
+        // Loaded grades are new objects, yet equal ones hash alike.
+        assertEquals(new HashSet<Grade>(saved), new HashSet<Grade>(loaded));
+        assertEquals(3, new HashSet<Grade>(loaded).size());
         assertTrue(SharedPrefManager.loadGrades(GenreTypes.SHOW_GRADES.getPrefName()).isEmpty());
     }
 
