@@ -52,8 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Personalization (jobs 7-13): the intro, both genre grids, show and artist grading, the steps and
  * the personalize engine, run from PersonalizeIntroActivity against the server stand-ins.
- * ChooseFavoriteFragment asks again and again while it finds nothing new to queue, so every grading
- * run here keeps a candidate queued or ends with the artist grading's finish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizeTest {
@@ -144,6 +142,35 @@ public class PersonalizeTest {
         Map<String, Integer> expected = pauseAndExpect(f, titles, grades, before);
         assertTrue(expected.get("sub_genres[hírek]") >= 10);
         assertEquals(expected, delta(before, Stands.tv.scores()));
+    }
+
+    /** Rule of job 9: once every show of the genre has been shown, the step ends. */
+    @Test
+    public void showGradingEndsWhenNoShowIsLeft() throws Exception {
+        final PersonalizeActivity a = open();
+        ChooseFavoriteFragment f = showGrading(a);
+        final View loading = f.getView().findViewById(R.id.loading);
+        drop(f, R.id.sure);
+        while (step(a) == 1) {
+            drop(f, R.id.never_area);
+            Stands.await(() -> step(a) == 2 || loading.getVisibility() == View.GONE);
+        }
+    }
+
+    /** Jobs 10 and 11: a step left while it loads loads again on return. */
+    @Test
+    public void loadingStepsLoadAgainAfterPause() throws Exception {
+        PersonalizeActivity a = open();
+        View done = a.findViewById(R.id.done_text);
+        grid(a);
+        done.performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        grid(a).getChildAt(5).performClick();
+        done.performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        loaded(a);
     }
 
     /** Job 10: the music API's genres less the excluded names, yellow header, toggles. */

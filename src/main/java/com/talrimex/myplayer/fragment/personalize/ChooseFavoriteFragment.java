@@ -151,6 +151,14 @@ public class ChooseFavoriteFragment extends Fragment implements View.OnDragListe
     @Override
     public void onResume() {
         super.onResume();
+        // A request that onPause cancelled while the loading overlay was up is made again.
+        if (subscription != null && subscription.isUnsubscribed() && loading.getVisibility() == View.VISIBLE) {
+            if (chosen_type == PageType.SHOW.getCode()) {
+                getNextShow();
+            } else {
+                getNextDeezer();
+            }
+        }
     }
 
     // Setup all views and add listeners
@@ -321,11 +329,12 @@ public class ChooseFavoriteFragment extends Fragment implements View.OnDragListe
     private Observer observer = new AbstractObserver<List<Object>>() {
         @Override
         public void onCompleted() {
-            // If filtering left nothing queued, shows are requested again. Deezer requests again
-            // only before any grade exists; otherwise personalization finishes.
+            // If filtering left nothing queued, the shows step finishes, since the shows come from
+            // the schedules already loaded and asking again brings nothing new. Deezer requests
+            // again only before any grade exists; otherwise personalization finishes.
             if (next.isEmpty()) {
                 if (chosen_type == PageType.SHOW.getCode()) {
-                    getNextShow();
+                    finishPersonalization();
                 } else {
                     if (grades.isEmpty()) {
                         getNextDeezer();
@@ -361,7 +370,8 @@ public class ChooseFavoriteFragment extends Fragment implements View.OnDragListe
     };
 
     /**
-     * Runs on every pause: it cancels any pending request and stores the grades collected so far.
+     * Runs on every pause: it cancels any pending request, which onResume makes again, and stores
+     * the grades collected so far.
      */
     @Override
     public void onPause() {

@@ -187,8 +187,23 @@ public class SelectGenreFragment extends Fragment implements View.OnClickListene
     }
 
     /**
+     * A fetch that onPause cancelled before the grid was built is made again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (s != null && s.isUnsubscribed() && progressBar.getVisibility() == View.VISIBLE) {
+            if (chosen_type == PageType.SHOW.getCode()) {
+                setupShowLabels();
+            } else {
+                setupDeezerLabels();
+            }
+        }
+    }
+
+    /**
      * Unsubscribing here stops a late onCompleted from building circles after the fragment has
-     * paused.
+     * paused; onResume fetches again.
      */
     @Override
     public void onPause() {
