@@ -837,14 +837,16 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 				}
 				((View) v.getTag(R.id.item_track_third_tag)).setVisibility(View.GONE);
 				((View) v.getTag(R.id.item_track_second_tag)).setVisibility(View.VISIBLE);
-				// Restores the icons of the row that was playing before, if any; both references
-				// are set together at the end of this branch.
+				// Restores the icons and the title colour of the row that was playing before, if any;
+				// both references are set together at the end of this branch, and playingIndex
+				// still points at that row here.
 				if (trackStop != null)
 				{
 					if (trackPlay != null)
 					{
 						trackStop.setVisibility(View.GONE);
 						trackPlay.setVisibility(View.VISIBLE);
+						((TextView) topContainer.getChildAt(playingIndex).findViewById(R.id.item_track_title)).setTextColor(getResources().getColor(R.color.white));
 					}
 				}
 				// isPlaying was just set, so the index is always recorded; onPreviewCompleted
@@ -912,10 +914,19 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 	@Override protected void onPause()
 	{
 		// Playback stops before the screen leaves the foreground, so a preview does not keep
-		// playing behind another activity. The fields are reset so no track counts as playing on
-		// return.
+		// playing behind another activity. It stops as a tap on the playing row or on stop does,
+		// so the buttons, the row's icons and its title show it stopped on return; the fields are
+		// reset so no track counts as playing.
 		if (isPlaying || playingTrack != null)
 		{
+			if (playingTrack != null)
+			{
+				onClick(topContainer.getChildAt(playingIndex));
+			}
+			else if (type == TYPE_DEEZER)
+			{
+				onClick(playContainer);
+			}
 			MediaplayerManager.stopPlaying();
 			isPlaying = false;
 			playingTrack = null;

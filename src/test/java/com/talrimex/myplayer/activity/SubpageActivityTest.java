@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -179,6 +180,35 @@ public class SubpageActivityTest {
         Intent artist = clickForIntent(page, R.id.sub_album_artist_container);
         assertEquals("1001", ((AudioObject) artist.getSerializableExtra(SubpageActivity.EXTRA_ARTIST)).id);
         assertEquals("http://www.deezer.com/album/2002", clickForIntent(page, R.id.sub_album_open_button).getDataString());
+    }
+
+    @Test
+    public void playbackShowsStoppedAfterLeavingTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubpageActivity.class);
+        ActivityController<SubpageActivity> artist = Robolectric.buildActivity(SubpageActivity.class,
+                new Intent(intent).putExtra(SubpageActivity.EXTRA_ARTIST, audio("1004", AudioObject.TYPE_ARTIST))).setup();
+        awaitVisible(artist.get(), R.id.sub_deezer_content);
+        ViewGroup rows = (ViewGroup) artist.get().findViewById(R.id.sub_artist_tracklist);
+        rows.getChildAt(0).performClick();
+        idle(500);
+        artist.pause().resume();
+        assertEquals("", playingRows(rows));
+        assertEquals(artist.get().getResources().getColor(R.color.white),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.item_track_title)).getCurrentTextColor());
+        rows.getChildAt(0).performClick();
+        idle(500);
+        assertEquals("0", playingRows(rows));
+
+        AudioObject track = audio("3001", AudioObject.TYPE_TRACK);
+        track.preview = "http://preview.example/3001.mp3";
+        ActivityController<SubpageActivity> page = Robolectric.buildActivity(SubpageActivity.class,
+                new Intent(intent).putExtra(SubpageActivity.EXTRA_DEEZER, track)).setup();
+        awaitVisible(page.get(), R.id.sub_deezer_content);
+        page.get().findViewById(R.id.item_play_container).performClick();
+        idle(500);
+        page.pause().resume();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.play_deezer_playButton).getVisibility());
+        assertEquals(View.GONE, page.get().findViewById(R.id.play_deezer_stopButton).getVisibility());
     }
 
     @Test
