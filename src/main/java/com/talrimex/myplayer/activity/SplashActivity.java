@@ -100,9 +100,8 @@ public class SplashActivity extends Activity {
             // TERM POPUP
 
             String html = "";
-            try {
-                InputStream fis = getResources().openRawResource(R.raw.terms);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            try (InputStream fis = getResources().openRawResource(R.raw.terms);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     html += line + "\n";
@@ -247,6 +246,11 @@ public class SplashActivity extends Activity {
 
 
     private class getGoogleAuthToken extends AsyncTask<String, Void, String> {
+        /**
+         * Set when the token could not be had and no screen was started to recover.
+         */
+        private boolean failed;
+
         @Override
         protected String doInBackground(String... params) {
             String googleToken = null;
@@ -259,8 +263,10 @@ public class SplashActivity extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (GoogleAuthException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return googleToken;
         }
@@ -269,6 +275,9 @@ public class SplashActivity extends Activity {
         protected void onPostExecute(String s) {
             if (s != null) {
                 UmbrellaApiManager.getApiToken(tokenObserver, s);
+            } else if (failed) {
+                // The device uid gets the token instead, as when no account is picked.
+                registerWithoutGoogleAuth();
             }
         }
     }
