@@ -261,6 +261,9 @@ public class DeezerAdapter extends BaseAdapter {
 			if(audioObject.type == 2) {
 				viewHolder.fans.setText(audioObject.numberOfFans + " rajong\u00f3");
 			}
+			else {
+				viewHolder.fans.setText("");
+			}
 			
 			// "?size=big" is appended to the picture URL as a query string.
 			BaseApplication.Picasso_2.load(audioObject.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into(viewHolder.image);

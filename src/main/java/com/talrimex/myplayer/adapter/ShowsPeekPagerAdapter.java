@@ -40,8 +40,8 @@ public class ShowsPeekPagerAdapter extends FragmentStatePagerAdapter {
         // One cycle is genres.size() + 6 pages: five fixed pages (0–4), one page per genre, then
         // the promo last. Example with 3 genres: 0–3 shows, 4 VOD, 5–7 genres, 8 promo.
         final int pageNumber = position % (genres.size() + NUM_OF_PAGE_COLUMNS);
-        // With no genres the cycle is 6 and page 5 is the promo, so the genre branch and its
-        // modulo by genres.size() are never reached.
+        // Page 5 + i of every cycle is genre i. With no genres the cycle is 6 and page 5 is the
+        // promo, so the genre branch is never reached.
         return pageNumber == 0 ? ShowsFragment.newInstance(1) :
                 pageNumber == 1 ? ShowsFragment.newInstance(2) :
                         pageNumber == 2 ? ShowsFragment.newInstance(3) :
@@ -51,8 +51,8 @@ public class ShowsPeekPagerAdapter extends FragmentStatePagerAdapter {
                                                         PromoFragment.newInstance(1) :
                                                         ShowsFragment.newInstance(
                                                                 4,
-                                                                genres.get(position % genres.size()).first,
-                                                                genres.get(position % genres.size()).second);
+                                                                genres.get(pageNumber - 5).first,
+                                                                genres.get(pageNumber - 5).second);
     }
 
     @Override

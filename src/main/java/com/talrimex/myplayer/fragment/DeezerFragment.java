@@ -234,7 +234,8 @@ public class DeezerFragment extends Fragment implements AdapterView.OnItemClickL
             Intent intent = new Intent(getActivity(), SubpageActivity.class);
 
             // The extra key SubpageActivity receives depends on the item type: 2 sends it as an
-            // artist, 1 under the deezer key.
+            // artist, 1 under the deezer key. Albums (3) and radios (0) put no extra, so no page
+            // opens for them.
             if(((AudioObject) item).type == 2)
             {
                 intent.putExtra("Subpage.extra.artist", (AudioObject) item);
@@ -248,7 +249,24 @@ public class DeezerFragment extends Fragment implements AdapterView.OnItemClickL
                 Toast.makeText(getActivity(), "ez album",
                         Toast.LENGTH_SHORT).show();
             }
-            startActivity(intent);
+            if (intent.getExtras() != null)
+            {
+                startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Cancels the request, so a reply that arrives after the view is gone touches nothing;
+     * onCreateView makes a new one when the view is built again.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (subscription != null)
+        {
+            subscription.unsubscribe();
         }
     }
 }

@@ -87,8 +87,8 @@ public class ShowsFragment extends Fragment implements AdapterView.OnItemClickLi
             header.setPaintFlags(header.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
             header.setText(getString(R.string.shows_header_title));
 
-            // The subscription is kept so that onDestroy can cancel it. The progress bar is hidden
-            // only inside onNext, so it stays visible until data arrives.
+            // The subscription is kept so that onDestroyView can cancel it. The progress bar is
+            // hidden only inside onNext, so it stays visible until data arrives.
             this.subscription = UmbrellaApiManager.selectTonight(
                     new AbstractObserver<List<Schedule>>() {
                         @Override
@@ -221,10 +221,10 @@ public class ShowsFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
     @Override
-	public void onDestroy() {
-        super.onDestroy();
+	public void onDestroyView() {
+        super.onDestroyView();
         // subscription is null for unknown types. Cancelling it stops callbacks from touching the
-        // views after destruction.
+        // views after they are gone; onCreateView makes a new request with the new views.
         if(subscription != null){
             subscription.unsubscribe();
         }

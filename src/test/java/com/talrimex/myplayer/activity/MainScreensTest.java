@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.talrimex.myplayer.BaseApplication;
 import com.talrimex.myplayer.R;
 import com.talrimex.myplayer.Stands;
+import com.talrimex.myplayer.adapter.DeezerAdapter;
 import com.talrimex.myplayer.fragment.DeezerFragment;
 import com.talrimex.myplayer.fragment.GamesFragment;
 import com.talrimex.myplayer.fragment.PromoFragment;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -307,6 +309,11 @@ public class MainScreensTest {
             known.add(genre.getGenreTitle());
         }
         assertEquals(known, titles);
+        // The next cycle has the genres in the same order.
+        for (int i = 0; i < known.size(); i++) {
+            assertEquals(adapter(shows).getItem(center + 5 + i).getArguments().getString("fragment.title"),
+                    adapter(shows).getItem(center + 11 + known.size() + i).getArguments().getString("fragment.title"));
+        }
         int promo = center + 5 + known.size();
         assertSame(PromoFragment.class, adapter(shows).getItem(promo).getClass());
         assertEquals(PromoFragment.TYPE_SCHEDULE, type(shows, promo));
@@ -393,6 +400,42 @@ public class MainScreensTest {
         saveGrade();
         music = start(DeezerActivity.class, new Intent());
         assertEquals(DeezerFragment.TYPE_SIMILAR, type(music, pager(music).getCurrentItem()));
+    }
+
+    @Test
+    public void musicListRows() throws Exception {
+        DeezerActivity music = start(DeezerActivity.class, new Intent());
+        ListView list = list(music, pager(music).getCurrentItem(), R.id.lv_items);
+        AudioObject artist = new AudioObject();
+        artist.type = AudioObject.TYPE_ARTIST;
+        artist.numberOfFans = 42;
+        AudioObject album = new AudioObject();
+        album.type = AudioObject.TYPE_ALBUM;
+        DeezerAdapter rows = new DeezerAdapter(Arrays.asList(artist, album), "", null, false);
+        // A track or album row drawn in a recycled artist row shows no fans.
+        View row = rows.getView(1, null, list);
+        assertEquals("42 rajongó", ((TextView) row.findViewById(R.id.tv_audio_object_fans)).getText().toString());
+        row = rows.getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_audio_object_fans)).getText().toString());
+        // An album row has no page to open.
+        list.setAdapter(rows);
+        list.performItemClick(null, 2, 2);
+        assertNull(shadowOf(music).getNextStartedActivity());
+    }
+
+    @Test
+    public void musicPageLeftBeforeItsDataArrives() throws Exception {
+        DeezerActivity music = start(DeezerActivity.class, new Intent());
+        int center = pager(music).getCurrentItem();
+        ShadowLog.clear();
+        // Far pages are built and dropped again before their requests come back.
+        pager(music).setCurrentItem(center + 72, false);
+        pager(music).setCurrentItem(center, false);
+        Thread.sleep(500);
+        frames(music);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AbstractObserver")) {
+            assertFalse(item.msg, item.msg.contains("not attached"));
+        }
     }
 
     @Test
