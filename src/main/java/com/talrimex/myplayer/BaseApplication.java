@@ -30,7 +30,7 @@ public class BaseApplication extends Application {
     public static List<Genre> selectedMytvGenres = new ArrayList<Genre>();
     public static List<Genre> selectedDeezerGenres = new ArrayList<Genre>();
 
-    public static Picasso Picasso_2;
+    public static Picasso picasso;
 
     public static Typeface FontTelenorLight;
     public static Typeface FontTelenorRegular;
@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
         Instance = this;
         width = getResources().getDisplayMetrics().widthPixels;
         SharedPrefManager.init(this);
-        Picasso_2 = new Picasso.Builder(this).build();
+        picasso = new Picasso.Builder(this).build();
 
         FontTelenorLight = Typeface.createFromAsset(getAssets(), "fonts/TelenorLight.ttf");
         FontTelenorRegular = Typeface.createFromAsset(getAssets(), "fonts/TelenorRegular.ttf");

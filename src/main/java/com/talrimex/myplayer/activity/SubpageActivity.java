@@ -168,27 +168,27 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 		image.setLayoutParams(relativeParams);
 		if (show != null)
 		{
-			BaseApplication.Picasso_2.load(show.picture_url).transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
+			BaseApplication.picasso.load(show.picture_url).transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
 		}
 		if (deezer != null)
 		{
-			BaseApplication.Picasso_2.load(deezer.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
+			BaseApplication.picasso.load(deezer.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
 		}
 		if (artist != null)
 		{
-			BaseApplication.Picasso_2.load(artist.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
+			BaseApplication.picasso.load(artist.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
 		}
 		if (albumAo != null)
 		{
-			BaseApplication.Picasso_2.load(albumAo.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
+			BaseApplication.picasso.load(albumAo.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
 		}
 		if (game != null)
 		{
-			BaseApplication.Picasso_2.load(game.artwork).transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
+			BaseApplication.picasso.load(game.artwork).transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
 		}
 		if (vod != null)
 		{
-			BaseApplication.Picasso_2.load(vod.picture).transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
+			BaseApplication.picasso.load(vod.picture).transform(GraphicsUtils.getTransformationForOptimizedSquare()).into(image);
 		}
 
 		// For the music types this first call only shows the progress bar, since their data has
@@ -444,7 +444,7 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 					button = itemRoot.findViewById(R.id.sub_deezer_open_button);
 					button.setOnClickListener(this);
 
-					BaseApplication.Picasso_2.load(track.artist_picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into((ImageView) itemRoot.findViewById(R.id.sub_deezer_artist_image));
+					BaseApplication.picasso.load(track.artist_picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into((ImageView) itemRoot.findViewById(R.id.sub_deezer_artist_image));
 				}
 				break;
 			case TYPE_ARTIST:
@@ -581,7 +581,7 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 					button = itemRoot.findViewById(R.id.sub_album_open_button);
 					button.setOnClickListener(this);
 
-					BaseApplication.Picasso_2.load(album.artist.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into((ImageView) itemRoot.findViewById(R.id.sub_album_artist_image));
+					BaseApplication.picasso.load(album.artist.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into((ImageView) itemRoot.findViewById(R.id.sub_album_artist_image));
 
 					topContainer = (LinearLayout) itemRoot.findViewById(R.id.sub_album_tracklist);
 

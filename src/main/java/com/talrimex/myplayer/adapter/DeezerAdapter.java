@@ -266,7 +266,7 @@ public class DeezerAdapter extends BaseAdapter {
 			}
 			
 			// "?size=big" is appended to the picture URL as a query string.
-			BaseApplication.Picasso_2.load(audioObject.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into(viewHolder.image);
+			BaseApplication.picasso.load(audioObject.picture + "?size=big").transform(GraphicsUtils.getTransformationForOptimizedScale(0)).into(viewHolder.image);
 			
 			return vTrack;
 		}

@@ -143,7 +143,7 @@ public class ShowsAdapter extends BaseAdapter {
                 else holder.where.setText("");
                 // Picasso binds the request to the ImageView, so a recycled row's earlier load is
                 // replaced rather than landing on the new show.
-                BaseApplication.Picasso_2.load(show.picture_url)
+                BaseApplication.picasso.load(show.picture_url)
                         .transform(GraphicsUtils.getTransformationForOptimizedScale(1))
                         .into(holder.image);
                 break;

@@ -298,7 +298,7 @@ public class ChooseFavoriteFragment extends Fragment implements View.OnDragListe
         current = next.remove(0);
         centertext.setText(current.toString());
         genrelabel.setText(current.getGenre());
-        BaseApplication.Picasso_2.load(current.getPicture()).into(bg);
+        BaseApplication.picasso.load(current.getPicture()).into(bg);
         // When the queue is used up, more items are requested behind the loading overlay.
         // Otherwise the next picture is prefetched so it shows without delay.
         if (next.size() == 0) {
@@ -309,7 +309,7 @@ public class ChooseFavoriteFragment extends Fragment implements View.OnDragListe
                 getNextDeezer();
             }
         } else {
-            BaseApplication.Picasso_2.load(next.get(0).getPicture()).fetch();
+            BaseApplication.picasso.load(next.get(0).getPicture()).fetch();
         }
     }
 
