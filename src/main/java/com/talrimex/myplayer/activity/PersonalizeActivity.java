@@ -113,7 +113,7 @@ public class PersonalizeActivity extends FragmentActivity implements View.OnClic
 
 		switch (currentPos)
 		{
-			case 0:
+			case TYPE_SELECT_MYTV:
 				if (BaseApplication.selectedMytvGenres.size() > 0)
 				{
 					next = TYPE_CHOOSE_MYTV;
@@ -122,10 +122,10 @@ public class PersonalizeActivity extends FragmentActivity implements View.OnClic
 				else
 					next = TYPE_SELECT_DEEZER;
 				break;
-			case 1:
+			case TYPE_CHOOSE_MYTV:
 				next = TYPE_SELECT_DEEZER;
 				break;
-			case 2:
+			case TYPE_SELECT_DEEZER:
 				if (BaseApplication.selectedDeezerGenres.size() > 0)
 				{
 					next = TYPE_CHOOSE_DEEZER;
@@ -134,7 +134,7 @@ public class PersonalizeActivity extends FragmentActivity implements View.OnClic
 				else
 					next = 4;
 				break;
-			case 3:
+			case TYPE_CHOOSE_DEEZER:
 				next = 4;
 				break;
 		}
@@ -165,17 +165,17 @@ public class PersonalizeActivity extends FragmentActivity implements View.OnClic
 	{
 		switch (currentPos)
 		{
-			case 1:
-				setCurrentPos(0);
+			case TYPE_CHOOSE_MYTV:
+				setCurrentPos(TYPE_SELECT_MYTV);
 				break;
-			case 2:
+			case TYPE_SELECT_DEEZER:
 				if (BaseApplication.selectedMytvGenres.size() > 0)
-					setCurrentPos(1);
+					setCurrentPos(TYPE_CHOOSE_MYTV);
 				else
-					setCurrentPos(0);
+					setCurrentPos(TYPE_SELECT_MYTV);
 				break;
-			case 3:
-				setCurrentPos(2);
+			case TYPE_CHOOSE_DEEZER:
+				setCurrentPos(TYPE_SELECT_DEEZER);
 				break;
 			default:
 				super.onBackPressed();

@@ -738,47 +738,47 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 				case TYPE_ARTIST:
 				case TYPE_ALBUM:
 				case TYPE_DEEZER:
-					String deeztype;
-					int deezereType;
+					String deezerId;
+					int deezerType;
 					if (type == TYPE_ARTIST)
 					{
-						deezereType = artist.type;
-						deeztype = artist.id;
+						deezerType = artist.type;
+						deezerId = artist.id;
 					}
 					else if (type == TYPE_DEEZER)
 					{
-						deezereType = deezer.type;
-						deeztype = deezer.id;
+						deezerType = deezer.type;
+						deezerId = deezer.id;
 					}
 					else
 					{
-						deeztype = album.id;
+						deezerId = album.id;
 						// Album pages always use type 3, the album path in the mapping below.
-						deezereType = 3;
+						deezerType = AudioObject.TYPE_ALBUM;
 					}
 
 					// The app scheme is used when that package is installed, otherwise the web
 					// address; both get the same path below.
 					link = BaseApplication.Instance.isApplicationInstalled("deezer.android.app") ? "deezer://www.deezer.com" : "http://www.deezer.com";
 					// 0 radio, 1 track, 2 artist, 3 album
-					switch (deezereType)
+					switch (deezerType)
 					{
-						case 3:
+						case AudioObject.TYPE_ALBUM:
 							link += "/album/";
 							break;
-						case 2:
+						case AudioObject.TYPE_ARTIST:
 							link += "/artist/";
 							break;
-						case 1:
+						case AudioObject.TYPE_TRACK:
 							link += "/track/";
 							break;
-						case 0:
+						case AudioObject.TYPE_RADIO:
 							link += "/radio/radio-";
 							break;
 					}
 					// The id follows the path: type 2 with id 27 gives ".../artist/27". A type
 					// outside 0 to 3 adds no path, so the id follows the host directly.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link + deeztype)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link + deezerId)));
 					break;
 				case TYPE_GAME:
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(game.url)));

@@ -257,8 +257,8 @@ public class DeezerAdapter extends BaseAdapter {
 			viewHolder.title.setText(audioObject.title);
 			// Type 2 objects show an album count here and a fans line below instead of the
 			// subtitle.
-			viewHolder.artist.setText(audioObject.type == 2 ? audioObject.numberOfAlbums + " album" : audioObject.subtitle);
-			if(audioObject.type == 2) {
+			viewHolder.artist.setText(audioObject.type == AudioObject.TYPE_ARTIST ? audioObject.numberOfAlbums + " album" : audioObject.subtitle);
+			if(audioObject.type == AudioObject.TYPE_ARTIST) {
 				viewHolder.fans.setText(audioObject.numberOfFans + " rajong\u00f3");
 			}
 			else {

@@ -57,21 +57,21 @@ public class DeezerPeekPagerAdapter extends FragmentStatePagerAdapter {
 			for (Genre genre : BaseApplication.selectedDeezerGenres) {
 				logger.show("GenreiD: "+genre.id);
 				DeezerGenres deegenres = DeezerGenres.getDeezerGenreByID(genre.id);
-				tmpBundles.add(Pair.create(createBundle(3, deegenres), createBundle(1, deegenres)));
+				tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, deegenres), createBundle(DeezerFragment.TYPE_GENRE, deegenres)));
 			}
 		}
 		else {
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.REGGAE), createBundle(1, DeezerGenres.REGGAE)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.HIPHOP), createBundle(1, DeezerGenres.HIPHOP)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.ALTERNATIV), createBundle(1, DeezerGenres.ALTERNATIV)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.DANCE), createBundle(1, DeezerGenres.DANCE)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.ELEKTRO), createBundle(1, DeezerGenres.ELEKTRO)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.JAZZ), createBundle(1, DeezerGenres.JAZZ)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.KLASSZIKUS), createBundle(1, DeezerGenres.KLASSZIKUS)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.POP), createBundle(1, DeezerGenres.POP)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.RNB_SOUL_FUNK), createBundle(1, DeezerGenres.RNB_SOUL_FUNK)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.ROCK), createBundle(1, DeezerGenres.ROCK)));
-			tmpBundles.add(Pair.create(createBundle(3, DeezerGenres.VILAGZENE), createBundle(1, DeezerGenres.VILAGZENE)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.REGGAE), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.REGGAE)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.HIPHOP), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.HIPHOP)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.ALTERNATIV), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.ALTERNATIV)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.DANCE), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.DANCE)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.ELEKTRO), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.ELEKTRO)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.JAZZ), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.JAZZ)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.KLASSZIKUS), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.KLASSZIKUS)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.POP), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.POP)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.RNB_SOUL_FUNK), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.RNB_SOUL_FUNK)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.ROCK), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.ROCK)));
+			tmpBundles.add(Pair.create(createBundle(DeezerFragment.TYPE_CHART, DeezerGenres.VILAGZENE), createBundle(DeezerFragment.TYPE_GENRE, DeezerGenres.VILAGZENE)));
 		}
 		
 		// Pairs are shuffled rather than single bundles, so each genre's chart page (type 3) stays
@@ -102,13 +102,13 @@ public class DeezerPeekPagerAdapter extends FragmentStatePagerAdapter {
 		final Fragment fragment;
 		
 		if(current == TYPE_SIMILAR) {
-			fragment = DeezerFragment.newInstance(4);
+			fragment = DeezerFragment.newInstance(DeezerFragment.TYPE_SIMILAR);
 		}
 		else if(current == TYPE_MAIN) {
-			fragment = DeezerFragment.newInstance(2);
+			fragment = DeezerFragment.newInstance(DeezerFragment.TYPE_MAIN_EXTENDED);
 		}
 		else if(current == number_of_pages - 1) {
-			fragment = PromoFragment.newInstance(0);
+			fragment = PromoFragment.newInstance(PromoFragment.TYPE_DEEZER);
 		}
 		else {
 			fragment = DeezerFragment.newInstance(bundles.get(current - (TYPE_COUNT -1)));
@@ -144,7 +144,7 @@ public class DeezerPeekPagerAdapter extends FragmentStatePagerAdapter {
 	private Bundle createBundle(final int type, final DeezerGenres genre) {
 		final Bundle bundle = new Bundle();
 		// Type 3 takes the chart title, any other type the genre title.
-		if(type == 3) {
+		if(type == DeezerFragment.TYPE_CHART) {
 			bundle.putString("fragment.tagline", genre.getChartTitle());
 		}
 		else {

@@ -31,10 +31,10 @@ public class MainPeekPagerAdapter extends FragmentStatePagerAdapter {
 		// reached for negative positions.
 		switch(pos % NUMBER_OF_FRAGMENT_TYPES) {
 		case 0:
-			fragment = ShowsFragment.newInstance(0);
+			fragment = ShowsFragment.newInstance(ShowsFragment.TYPE_MAINPAGE);
 			break;
 		case 1:
-			fragment = DeezerFragment.newInstance(0);
+			fragment = DeezerFragment.newInstance(DeezerFragment.TYPE_MAIN);
 			break;
 		case 2:
 			fragment = GamesFragment.newInstance();

@@ -42,15 +42,15 @@ public class ShowsPeekPagerAdapter extends FragmentStatePagerAdapter {
         final int pageNumber = position % (genres.size() + NUM_OF_PAGE_COLUMNS);
         // Page 5 + i of every cycle is genre i. With no genres the cycle is 6 and page 5 is the
         // promo, so the genre branch is never reached.
-        return pageNumber == 0 ? ShowsFragment.newInstance(1) :
-                pageNumber == 1 ? ShowsFragment.newInstance(2) :
-                        pageNumber == 2 ? ShowsFragment.newInstance(3) :
-                                pageNumber == 3 ? ShowsFragment.newInstance(5) :
+        return pageNumber == 0 ? ShowsFragment.newInstance(ShowsFragment.TYPE_TONIGHT) :
+                pageNumber == 1 ? ShowsFragment.newInstance(ShowsFragment.TYPE_NOW) :
+                        pageNumber == 2 ? ShowsFragment.newInstance(ShowsFragment.TYPE_SOON) :
+                                pageNumber == 3 ? ShowsFragment.newInstance(ShowsFragment.TYPE_YESTERDAY) :
                                         pageNumber == 4 ? VodFragment.newInstance() :
                                                 pageNumber == genres.size() + 5 ?
-                                                        PromoFragment.newInstance(1) :
+                                                        PromoFragment.newInstance(PromoFragment.TYPE_SCHEDULE) :
                                                         ShowsFragment.newInstance(
-                                                                4,
+                                                                ShowsFragment.TYPE_GENRE,
                                                                 genres.get(pageNumber - 5).first,
                                                                 genres.get(pageNumber - 5).second);
     }

@@ -98,7 +98,7 @@ public class DeezerFragment extends Fragment implements AdapterView.OnItemClickL
 
         // 0 is TYPE_MAIN, and a bundle without TYPE also reads as 0. Only this branch shows the
         // header; every other type hides it.
-        if(getArguments().getInt(DeezerFragment.TYPE) == 0){
+        if(getArguments().getInt(DeezerFragment.TYPE) == TYPE_MAIN){
 
         // Same playlist ID as TYPE_MAIN_EXTENDED, but main requests 5 tracks and extended 10.
         subscription = ApiManager.getTracksForPlaylist(new AbstractObserver<List<AudioObject>>()
@@ -236,15 +236,15 @@ public class DeezerFragment extends Fragment implements AdapterView.OnItemClickL
             // The extra key SubpageActivity receives depends on the item type: 2 sends it as an
             // artist, 1 under the deezer key. Albums (3) and radios (0) put no extra, so no page
             // opens for them.
-            if(((AudioObject) item).type == 2)
+            if(((AudioObject) item).type == AudioObject.TYPE_ARTIST)
             {
                 intent.putExtra("Subpage.extra.artist", (AudioObject) item);
             }
-            else if(((AudioObject) item).type == 1)
+            else if(((AudioObject) item).type == AudioObject.TYPE_TRACK)
             {
                 intent.putExtra("Subpage.extra.deezer", (AudioObject) item);
             }
-            else if(((AudioObject) item).type == 3)
+            else if(((AudioObject) item).type == AudioObject.TYPE_ALBUM)
             {
                 Toast.makeText(getActivity(), "ez album",
                         Toast.LENGTH_SHORT).show();
