@@ -272,9 +272,9 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (s != null) {
-                UmbrellaApiManager.getApiToken(tokenObserver, s);
+        protected void onPostExecute(String googleToken) {
+            if (googleToken != null) {
+                UmbrellaApiManager.getApiToken(tokenObserver, googleToken);
             } else if (failed) {
                 // The device uid gets the token instead, as when no account is picked.
                 registerWithoutGoogleAuth();

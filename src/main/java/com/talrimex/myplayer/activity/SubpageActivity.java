@@ -511,12 +511,12 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 
 						// Whole seconds are split into minutes and seconds: 245 gives "04:05".
 						// Past 99 minutes the minute field widens to three digits.
-						int duration = track.duration / 60;
+						int durationMin = track.duration / 60;
 						int durationSec = track.duration % 60;
 
 						((TextView) item.findViewById(R.id.item_track_title)).setText(track.title);
 						((TextView) item.findViewById(R.id.item_track_title)).setTypeface(BaseApplication.FontTelenorMedium);
-						((TextView) item.findViewById(R.id.item_track_length)).setText(String.format("%02d:%02d", duration, durationSec));
+						((TextView) item.findViewById(R.id.item_track_length)).setText(String.format("%02d:%02d", durationMin, durationSec));
 						((TextView) item.findViewById(R.id.item_track_length)).setTypeface(BaseApplication.FontTelenorRegular);
 						((TextView) item.findViewById(R.id.item_track_number)).setText(String.format("%02d", count));
 						((TextView) item.findViewById(R.id.item_track_number)).setTypeface(BaseApplication.FontTelenorBold);
@@ -601,12 +601,12 @@ public class SubpageActivity extends BaseActivity implements View.OnClickListene
 						item.setTag(R.id.item_track_third_tag, trackStart);
 						item.setTag(R.id.item_track_index_tag, count -1);
 
-						int duration = track.duration / 60;
+						int durationMin = track.duration / 60;
 						int durationSec = track.duration % 60;
 
 						((TextView) item.findViewById(R.id.item_track_title)).setText(track.title);
 						((TextView) item.findViewById(R.id.item_track_title)).setTypeface(BaseApplication.FontTelenorMedium);
-						((TextView) item.findViewById(R.id.item_track_length)).setText(String.format("%02d:%02d", duration, durationSec));
+						((TextView) item.findViewById(R.id.item_track_length)).setText(String.format("%02d:%02d", durationMin, durationSec));
 						((TextView) item.findViewById(R.id.item_track_length)).setTypeface(BaseApplication.FontTelenorRegular);
 						((TextView) item.findViewById(R.id.item_track_number)).setText(String.format("%02d", count));
 						((TextView) item.findViewById(R.id.item_track_number)).setTypeface(BaseApplication.FontTelenorBold);

@@ -169,12 +169,12 @@ public class ShowsAdapter extends BaseAdapter {
                         b = TextView.class.cast(convertView.findViewById(R.id.tv_music_download_button_icon));
                         b.setTypeface(BaseApplication.FontAwesome);
                     }
-                    final View deezer = convertView.findViewById(R.id.fl_music_deezer);
-                    deezer.setBackgroundDrawable(
+                    final View downloadButton = convertView.findViewById(R.id.fl_music_deezer);
+                    downloadButton.setBackgroundDrawable(
                             GraphicsUtils.createBackground(parent.getContext().getResources().getColor(R.color.header_grey),
                                     parent.getContext().getResources().getColor(R.color.button_gray_pressed),
                                     parent.getContext().getResources().getColor(R.color.button_gray_pressed), true));
-                    deezer.setOnClickListener(new View.OnClickListener() {
+                    downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Opens MyTV when it was installed at construction, otherwise its

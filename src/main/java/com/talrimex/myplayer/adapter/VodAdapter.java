@@ -109,12 +109,12 @@ public class VodAdapter extends BaseAdapter {
                         b = TextView.class.cast(convertView.findViewById(R.id.tv_music_download_button_icon));
                         b.setTypeface(BaseApplication.FontAwesome);
                     }
-                    final View deezer = convertView.findViewById(R.id.fl_music_deezer);
-                    deezer.setBackgroundDrawable(
+                    final View downloadButton = convertView.findViewById(R.id.fl_music_deezer);
+                    downloadButton.setBackgroundDrawable(
                             GraphicsUtils.createBackground(parent.getContext().getResources().getColor(R.color.header_grey),
                                     parent.getContext().getResources().getColor(R.color.button_gray_pressed),
                                     parent.getContext().getResources().getColor(R.color.button_gray_pressed), true));
-                    deezer.setOnClickListener(new View.OnClickListener() {
+                    downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (isMyTVDownloaded) {
@@ -130,10 +130,10 @@ public class VodAdapter extends BaseAdapter {
                 }
                 break;
             case TYPE_VOD:
-                TrackViewHolder holder;
+                VodViewHolder holder;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, null);
-                    holder = new TrackViewHolder();
+                    holder = new VodViewHolder();
                     holder.title = TextView.class.cast(convertView.findViewById(R.id.tv_vod_title));
                     holder.title.setTypeface(BaseApplication.FontTelenorBold);
                     holder.info = TextView.class.cast(convertView.findViewById(R.id.tv_vod_info));
@@ -142,7 +142,7 @@ public class VodAdapter extends BaseAdapter {
                     // The tag stores the holder so recycled rows skip findViewById.
                     convertView.setTag(holder);
                 } else {
-                    holder = TrackViewHolder.class.cast(convertView.getTag());
+                    holder = VodViewHolder.class.cast(convertView.getTag());
                 }
 
                 // TYPE_VOD positions run from 1 to items.size(), so position - 1 is always in
@@ -159,7 +159,7 @@ public class VodAdapter extends BaseAdapter {
         return convertView;
     }
 
-    protected static class TrackViewHolder {
+    protected static class VodViewHolder {
 
         public TextView title;
         public TextView info;

@@ -31,8 +31,8 @@ public class Grade implements Serializable{
 		this.grade = grade;
 	}
 
-	public void setObject(Object Object) {
-		this.object = Object;
+	public void setObject(Object object) {
+		this.object = object;
 	}
 
 	@Override
