@@ -50,10 +50,9 @@ public class DeezerAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		final int size = items.size();
 		// The title row plus the tracks, plus the promo and download rows when enabled: 5 tracks
 		// with promo give 8 rows.
-		return size + (withPromo ? 3 : 1);
+		return items.size() + (withPromo ? 3 : 1);
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public class DeezerAdapter extends BaseAdapter {
 			// The promo row carries no per-position data, so a recycled view is returned unchanged
 			// and all setup happens only on inflate.
 			if(vPromo == null) {
-				vPromo = View.class.cast(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deezer_promo, null));
+				vPromo = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deezer_promo, null);
 				
 				final TextView tvPromoTitle = TextView.class.cast(vPromo.findViewById(R.id.tv_promo_title));
 				tvPromoTitle.setTypeface(BaseApplication.FontTogether);
@@ -174,7 +173,7 @@ public class DeezerAdapter extends BaseAdapter {
 		else if(type == TYPE_DOWNLOAD) {
 			View vDownload = convertView;
 			if(vDownload == null) {
-				vDownload = View.class.cast(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, null));
+				vDownload = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, null);
 				
 				// When Deezer is installed, the description and icon are hidden and the button
 				// shows the open label instead.
@@ -227,7 +226,7 @@ public class DeezerAdapter extends BaseAdapter {
 			TrackViewHolder viewHolder = null;
 			View vTrack = convertView;
 			if(vTrack == null) {
-				vTrack = View.class.cast(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audioobject, null));
+				vTrack = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audioobject, null);
 				
 				viewHolder = new TrackViewHolder();
 				

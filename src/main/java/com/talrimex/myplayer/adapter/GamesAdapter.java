@@ -80,7 +80,7 @@ public class GamesAdapter extends BaseAdapter {
 			GameViewHolder viewHolder = null;
 			View vGame = convertView;
 			if(vGame == null) {
-				vGame = View.class.cast(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, null));
+				vGame = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, null);
 				
 				viewHolder = new GameViewHolder();
 				

@@ -95,7 +95,7 @@ public class PersonalizeEngine {
                     }
                 }
             }
-        }, deeGenres[rnd].id + "".toString());
+        }, deeGenres[rnd].id + "");
     }
 
     private void getData(final Object[] genre) {

@@ -23,7 +23,7 @@ public class Genre {
 
         if (v instanceof Genre){
             Genre ptr = (Genre) v;
-            retVal = (ptr.name != null && ptr.name.contentEquals(name))? true : false;
+            retVal = ptr.name != null && ptr.name.contentEquals(name);
         }
 
         return retVal;

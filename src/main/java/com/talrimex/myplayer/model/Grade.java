@@ -44,19 +44,11 @@ public class Grade implements Serializable{
 			// title on the other grade never matches, and mixed types give false.
 			if (ptr.object instanceof Schedule && object instanceof Schedule) {
 				Schedule s = (Schedule) ptr.object;
-				if (s.title != null && s.title.contentEquals(((Schedule) object).title)) {
-					retVal = true;
-				} else {
-					retVal = false;
-				}
+				retVal = s.title != null && s.title.contentEquals(((Schedule) object).title);
 			} else if (ptr.object instanceof AudioObject && object instanceof AudioObject) {
 				AudioObject a = (AudioObject) ptr.object;
-				if (a.title != null
-						&& a.title.contentEquals(((AudioObject) object).title)) {
-					retVal = true;
-				} else {
-					retVal = false;
-				}
+				retVal = a.title != null
+						&& a.title.contentEquals(((AudioObject) object).title);
 			}
 		}
 		return retVal;

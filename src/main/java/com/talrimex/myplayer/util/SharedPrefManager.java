@@ -40,9 +40,8 @@ public class SharedPrefManager {
      * An empty list when nothing is stored under the type's key.
      */
     public static List<Genre> loadGenreList(GenreTypes type) {
-        List<Genre> genres = gson.fromJson(prefs.getString(type.getPrefName(), "[]"),
+        return gson.fromJson(prefs.getString(type.getPrefName(), "[]"),
                 new TypeToken<ArrayList<Genre>>() {}.getType());
-        return genres;
     }
 
     public static void saveGenreList(GenreTypes type, List<Genre> genres) {

@@ -77,11 +77,11 @@ public class SelectGenreFragment extends Fragment implements View.OnClickListene
 
         View view = inflater.inflate(R.layout.fragment_p_genre_choose, container, false);
 
-        gridLayout = (GridLayout) GridLayout.class.cast(view.findViewById(R.id.circle_container));
+        gridLayout = GridLayout.class.cast(view.findViewById(R.id.circle_container));
         // The grid stays hidden behind the progress bar until setupView has filled it.
         gridLayout.setVisibility(View.INVISIBLE);
 
-        progressBar = (ProgressBar) ProgressBar.class.cast(view.findViewById(R.id.progressBar));
+        progressBar = ProgressBar.class.cast(view.findViewById(R.id.progressBar));
         title = (TextView) view.findViewById(R.id.title);
 
         title.setTypeface(BaseApplication.FontTelenorLight);
@@ -95,7 +95,7 @@ public class SelectGenreFragment extends Fragment implements View.OnClickListene
             setupDeezerLabels();
         }
 
-        ((PersonalizeActivity) getActivity()).setHeaderStyle((chosen_type == PageType.DEEZER.getCode()) ? true : false);
+        ((PersonalizeActivity) getActivity()).setHeaderStyle(chosen_type == PageType.DEEZER.getCode());
         ((TextView) getActivity().findViewById(R.id.done_text)).setText(getString(R.string.p_spec_next));
 
         return view;
