@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14-18: the main screen, the menu drawer, the TV and music suggestion screens and the
+ * The main screen, the menu drawer, the TV and music suggestion screens and the
  * information screen, against the server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +164,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void job14MainScreen() throws Exception {
+    public void mainScreen() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         int center = pager(main).getCurrentItem();
         for (int k = -3; k <= 3; k++) {
@@ -215,7 +215,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void job15Menu() throws Exception {
+    public void menu() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         tap(main, R.id.iv_actionbar_hamburger);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
@@ -277,7 +277,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void job16TvSuggestions() throws Exception {
+    public void tvSuggestions() throws Exception {
         // The backend's genres as the splash saves them; none is selected.
         final List<List<Genre>> loaded = new ArrayList<List<Genre>>();
         UmbrellaApiManager.listGenres(new AbstractObserver<List<Genre>>() {
@@ -355,7 +355,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void job17MusicSuggestions() throws Exception {
+    public void musicSuggestions() throws Exception {
         saveGrade();
         DeezerActivity music = start(DeezerActivity.class, new Intent());
         int center = pager(music).getCurrentItem();
@@ -439,7 +439,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void job18Information() throws Exception {
+    public void information() throws Exception {
         InformationActivity info = start(InformationActivity.class, new Intent());
         TextView text = (TextView) info.findViewById(R.id.information_activity_text);
         assertEquals(info.getString(R.string.information_text), text.getText().toString());

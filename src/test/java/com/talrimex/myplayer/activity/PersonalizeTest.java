@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Personalization (jobs 7-13): the intro, both genre grids, show and artist grading, the steps and
+ * Personalization: the intro, both genre grids, show and artist grading, the steps and
  * the personalize engine, run from PersonalizeIntroActivity against the server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class PersonalizeTest {
         Stands.await(() -> !UmbrellaApiManager.channels.isEmpty() && BaseApplication.authToken != null);
     }
 
-    /** Job 7: a tap on the intro opens the personalization screen. */
+    /** A tap on the intro opens the personalization screen. */
     @Test
     public void introTapOpensPersonalization() {
         PersonalizeIntroActivity intro = Robolectric.buildActivity(PersonalizeIntroActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class PersonalizeTest {
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 8: the TV genres less the six excluded names; taps toggle; a seventh gives the toast. */
+    /** The TV genres less the six excluded names; taps toggle; a seventh gives the toast. */
     @Test
     public void tvGenresToggleUpToSix() throws Exception {
         PersonalizeActivity a = open();
@@ -107,7 +107,7 @@ public class PersonalizeTest {
         assertFalse(BaseApplication.selectedMytvGenres.contains(new Genre("Film")));
     }
 
-    /** Job 9: the first drop ends the intro; grades are saved and the sub-genre scores sent. */
+    /** The first drop ends the intro; grades are saved and the sub-genre scores sent. */
     @Test
     public void showGradingSavesAndSendsScores() throws Exception {
         ChooseFavoriteFragment f = showGrading(open());
@@ -126,7 +126,7 @@ public class PersonalizeTest {
         assertEquals(expected, delta(before, Stands.tv.scores()));
     }
 
-    /** Rule of job 9: grades of one sub-genre are summed (7 of the 9 news shows, 4 are "hírek"). */
+    /** Grades of one sub-genre are summed (7 of the 9 news shows, 4 are "hírek"). */
     @Test
     public void showScoresSummedPerSubGenre() throws Exception {
         ChooseFavoriteFragment f = showGrading(open());
@@ -144,7 +144,7 @@ public class PersonalizeTest {
         assertEquals(expected, delta(before, Stands.tv.scores()));
     }
 
-    /** Rule of job 9: once every show of the genre has been shown, the step ends. */
+    /** Once every show of the genre has been shown, the step ends. */
     @Test
     public void showGradingEndsWhenNoShowIsLeft() throws Exception {
         final PersonalizeActivity a = open();
@@ -157,7 +157,7 @@ public class PersonalizeTest {
         }
     }
 
-    /** Jobs 10 and 11: a step left while it loads loads again on return. */
+    /** A step left while it loads loads again on return. */
     @Test
     public void loadingStepsLoadAgainAfterPause() throws Exception {
         PersonalizeActivity a = open();
@@ -173,7 +173,7 @@ public class PersonalizeTest {
         loaded(a);
     }
 
-    /** Job 10: the music API's genres less the excluded names, yellow header, toggles. */
+    /** The music API's genres less the excluded names, yellow header, toggles. */
     @Test
     public void musicGenresToggle() throws Exception {
         PersonalizeActivity a = open();
@@ -190,7 +190,7 @@ public class PersonalizeTest {
         assertTrue(BaseApplication.selectedDeezerGenres.isEmpty());
     }
 
-    /** Job 11: the selected genre's artists are graded, saved weighted; it finishes when none are left. */
+    /** The selected genre's artists are graded, saved weighted; it finishes when none are left. */
     @Test
     public void artistGradingFinishes() throws Exception {
         PersonalizeActivity a = open();
@@ -209,7 +209,7 @@ public class PersonalizeTest {
             assertEquals(artist + "/5", g + "/" + g.getGrade());
     }
 
-    /** Rules of job 11: grades weighted by value (sure 5, maybe 1, never 1); a graded artist is not queued again. */
+    /** Grades weighted by value (sure 5, maybe 1, never 1); a graded artist is not queued again. */
     @Test
     public void artistGradesWeightedAndNotRequeued() throws Exception {
         PersonalizeActivity a = open();
@@ -233,7 +233,7 @@ public class PersonalizeTest {
         assertEquals(Arrays.asList(s, s, s, s, s, shown.get(1) + "/1", shown.get(2) + "/0"), saved);
     }
 
-    /** Job 12: Done and back move through the steps, skipping grading without genres; the end saves and opens the main screen. */
+    /** Done and back move through the steps, skipping grading without genres; the end saves and opens the main screen. */
     @Test
     public void stepsDoneAndBack() throws Exception {
         PersonalizeActivity a = open();
@@ -261,7 +261,7 @@ public class PersonalizeTest {
         assertEquals(Arrays.asList("Pop"), names(SharedPrefManager.loadGenreList(GenreTypes.DEEZER_SELECTED)));
     }
 
-    /** Job 13: the engine reports unseen artists (music) and a schedule (TV) of its genres. */
+    /** The engine reports unseen artists (music) and a schedule (TV) of its genres. */
     @Test
     public void engineReportsArtistsAndSchedules() throws Exception {
         final List<List<Genre>> lists = new ArrayList<List<Genre>>();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-6: the first start from the launcher's SplashActivity against the server stand-ins.
+ * The first start from the launcher's SplashActivity against the server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

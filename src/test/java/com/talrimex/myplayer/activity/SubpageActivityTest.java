@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 19-24: the six kinds of detail page, with data from the stand-ins.
+ * The six kinds of detail page, with data from the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubpageActivityTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 and 26: the promo dialogs, the promo pages and the promo rows of the lists.
+ * The promo dialogs, the promo pages and the promo rows of the lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
