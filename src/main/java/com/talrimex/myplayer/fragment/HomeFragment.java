@@ -69,13 +69,13 @@ public class HomeFragment extends BaseFragment
         final ImageView biglogo = (ImageView)root.findViewById(R.id.bigbiglogo);
 
         // One full turn about the view's own centre, since both pivots are half its size.
-        final RotateAnimation anim2 = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        anim2.setDuration(1000);
+        final RotateAnimation spin = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        spin.setDuration(1000);
 
-        anim2.setFillEnabled(true);
+        spin.setFillEnabled(true);
         // Keeps the end angle applied after the spin finishes. At 360 degrees that looks the same
         // as the start.
-        anim2.setFillAfter(true);
+        spin.setFillAfter(true);
 
         // Spin the logo while it is held down
         biglogo.setOnTouchListener(new View.OnTouchListener() {
@@ -84,12 +84,12 @@ public class HomeFragment extends BaseFragment
 
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    biglogo.startAnimation(anim2);
+                    biglogo.startAnimation(spin);
                 }
                 else if(motionEvent.getAction() == MotionEvent.ACTION_UP)
                 {
-                    anim2.cancel();
-                    anim2.reset();
+                    spin.cancel();
+                    spin.reset();
                     biglogo.getAnimation().cancel();
                 }
                 // Returning false leaves the touch unconsumed, so the view's own touch handling
